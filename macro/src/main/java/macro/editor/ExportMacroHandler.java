@@ -79,7 +79,7 @@ public class ExportMacroHandler extends AbstractHandler {
 				File file=new File(macroPath);
 				if(macroPath!=null && file.exists()){
 					
-					FileDialog fileDialog = new FileDialog(PlatformUI.getWorkbench().getDisplay().getActiveShell(), SWT.SAVE);
+					FileDialog fileDialog = new FileDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), SWT.SAVE);
 					
 					fileDialog.setFileName(file.getName());
 					fileDialog.setFilterNames(new String[] { STRINGS[1] });
