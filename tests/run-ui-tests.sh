@@ -1,7 +1,7 @@
 #!/bin/sh
 # usage: run-ui-tests.sh <target dir>
 # Runs the tests of the bundle macro.tests inside a workbench under a virtual X server with a window manager;
-# prints "N passed, N failed".
+# prints "N passed, N failed". HARNESS_TESTS (a regular expression of class names) picks some of the tests.
 set -e
 T=$(cd "$1" && pwd)
 JAVA=${JAVA_HOME:+$JAVA_HOME/bin/}java
@@ -12,7 +12,7 @@ rm -rf workspace
 export GSETTINGS_BACKEND=memory
 set +e
 # a window manager gives the dialogs their focus back, as on a desktop
-xvfb-run -a -s "-screen 0 1280x1024x24" sh -c 'openbox & exec "$0" -Xmx1g -Dharness.testBundle=macro.tests \
+xvfb-run -a -s "-screen 0 1280x1024x24" sh -c 'openbox & exec "$0" -Xmx1g -Dharness.testBundle=macro.tests -Dharness.tests="${HARNESS_TESTS:-.*}" \
   -cp "$(ls plugins/*.org.eclipse.equinox.launcher-*.jar)" org.eclipse.equinox.launcher.Main \
   -install "file:$PWD/" \
   -configuration "file:$PWD/configuration/" -data "$PWD/workspace" \

@@ -96,7 +96,7 @@ public class MacroHandlersTest {
 		UI.runCommand("macro.commands.import");
 		UI.answerFileDialog(noMacro.getAbsolutePath());
 		error = UI.shell(Messages.Error);
-		assertTrue(UI.texts(error).contains(Messages.ImportMacroCommandHandler_1), UI.texts(error) + " " + UI.sync(() -> java.util.Arrays.toString(UI.display().getShells())));
+		assertTrue(UI.texts(error).contains(Messages.ImportMacroCommandHandler_1));
 		UI.press(error, IDialogConstants.OK_ID);
 
 		String[] before = folder.list();

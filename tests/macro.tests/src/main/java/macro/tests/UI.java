@@ -55,8 +55,16 @@ final class UI {
 		return sync(() -> PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage());
 	}
 
-	/** Runs the command as the menu does, without waiting for the dialogs it opens. */
+	/**
+	 * Runs the command as the menu does, without waiting for the dialogs it opens: first the workbench window becomes
+	 * the active one again, as a click into its menu makes it.
+	 */
 	static void runCommand(String commandId) {
+		Shell window = sync(() -> PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell());
+		for (int i = 0; i < 50 && sync(() -> display().getActiveShell()) != window; i++) {
+			display().syncExec(window::forceActive);
+			pause(100);
+		}
 		display().asyncExec(() -> {
 			try {
 				PlatformUI.getWorkbench().getService(IHandlerService.class).executeCommand(commandId, null);
@@ -162,7 +170,7 @@ final class UI {
 	static void answerFileDialog(String path) {
 		String script = "for i in $(seq 100); do for w in $(xdotool search --onlyvisible --class SWT); do"
 				+ " xprop -id $w WM_WINDOW_ROLE | grep -q GtkFileChooserDialog && break 2; done; sleep 0.2; done;"
-				+ " sleep 1.5; xdotool key ctrl+l; xdotool key ctrl+a; xdotool type --delay 40 \"$0\"; sleep 0.5; xdotool key Return";
+				+ " sleep 1.5; xdotool key ctrl+l; xdotool key ctrl+a; xdotool type --delay 40 \"$0\"; sleep 0.5; xdotool keydown Return keyup Return";
 		try {
 			Process process = new ProcessBuilder("sh", "-c", script, path).inheritIO().start();
 			if (process.waitFor() != 0)

@@ -29,7 +29,7 @@ import org.eclipse.core.runtime.Platform;
 
 /**
  * IApplication: starts a workbench (own WorkbenchAdvisor), and once the first window is open runs the JUnit 5
- * tests found in bundle ${harness.testBundle} (every *Test.class) on a background thread, prints
+ * tests found in bundle ${harness.testBundle} (every *Test.class whose name matches ${harness.tests}) on a background thread, prints
  * "N passed, N failed", closes the workbench and returns exit code 0 / 1.
  */
 public class UITestApplication implements IApplication {
@@ -73,6 +73,7 @@ public class UITestApplication implements IApplication {
                 if (path.contains("$")) continue;
                 String cn = path.substring(1, path.length() - ".class".length()).replace('/', '.');
                 if (cn.startsWith("bin.")) cn = cn.substring(4);
+                if (!cn.matches(System.getProperty("harness.tests", ".*"))) continue;
                 selectors.add(DiscoverySelectors.selectClass(bundle.loadClass(cn)));
                 System.out.println("[harness] test class " + cn);
             }
