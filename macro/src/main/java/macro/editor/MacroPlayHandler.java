@@ -51,6 +51,7 @@ import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.jobs.IJobChangeEvent;
 import org.eclipse.core.runtime.jobs.IJobChangeListener;
+import org.eclipse.emf.common.util.ECollections;
 import org.eclipse.emf.common.util.EList;
 import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.ecore.resource.Resource;
@@ -196,7 +197,7 @@ public class MacroPlayHandler extends AbstractHandler
 		@Override
 		public String getMatch(String match)
 		{
-			return MacroPlayHandler.getCurrentProject().getName();
+			return MacroPlayHandler.getCurrentProject() != null ? MacroPlayHandler.getCurrentProject().getName() : Messages.PlayMacroCommandHandler_1;
 		}
 	}
 
@@ -307,7 +308,10 @@ public class MacroPlayHandler extends AbstractHandler
 			if (event.getCommand().getId().equals(strings[26]))
 			{
 				CommandJob job = new CommandJob(event);
-				job.addJobChangeListener(playDialog);
+				if (playDialog != null)
+				{
+					job.addJobChangeListener(playDialog);
+				}
 				job.setRule(rule);
 				job.schedule();
 				continue;
@@ -316,7 +320,10 @@ public class MacroPlayHandler extends AbstractHandler
 			{
 				CommandExecutionJob execJob = new CommandExecutionJob(event, event.getCommand().getName());
 				execJob.setRule(rule);
-				execJob.addJobChangeListener(playDialog);
+				if (playDialog != null)
+				{
+					execJob.addJobChangeListener(playDialog);
+				}
 				execJob.schedule();
 			}
 			catch (NotDefinedException e)
@@ -327,7 +334,10 @@ public class MacroPlayHandler extends AbstractHandler
 
 		playJob = new MacroPlayJob(sourceName);
 		playJob.setRule(rule);
-		playJob.addJobChangeListener(playDialog);
+		if (playDialog != null)
+		{
+			playJob.addJobChangeListener(playDialog);
+		}
 		playJob.addJobChangeListener(new IJobChangeListener()
 		{
 
@@ -592,8 +602,8 @@ public class MacroPlayHandler extends AbstractHandler
 			sourceName = file.getName();
 		}
 		ICommandService commandService = (ICommandService) PlatformUI.getWorkbench().getService(ICommandService.class);
-		Macro macro = loadMacro(file.getAbsolutePath());
-		EList<Command> commands = macro.getCommands();
+		Macro macro = file.exists() ? loadMacro(file.getAbsolutePath()) : null;
+		EList<Command> commands = macro != null ? macro.getCommands() : ECollections.<Command> emptyEList();
 		if (proj != null)
 		{
 			setCurrentProject(proj);
@@ -606,7 +616,7 @@ public class MacroPlayHandler extends AbstractHandler
 			if (proj == null)
 			{
 				List<String> fileNames = new ArrayList<String>();
-				for (int imageNameIndex = 0; imageNameIndex < this.imageFiles.length; imageNameIndex++)
+				for (int imageNameIndex = 0; this.imageFiles != null && imageNameIndex < this.imageFiles.length; imageNameIndex++)
 				{
 					String imageName = this.imageFiles[imageNameIndex].getName().lastIndexOf('.') != -1
 							? this.imageFiles[imageNameIndex].getName().substring(0, this.imageFiles[imageNameIndex].getName().lastIndexOf('.'))
@@ -637,6 +647,7 @@ public class MacroPlayHandler extends AbstractHandler
 								catch (Exception e)
 								{
 									e.printStackTrace();
+									continue;
 								}
 							}
 							else
