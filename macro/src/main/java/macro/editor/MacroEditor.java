@@ -1542,7 +1542,13 @@ public class MacroEditor
 
 		refreshCommandList();
 		if (indices != null) {
-			commandList.setSelection(indices);
+			// select the moved commands at their new places
+			int[] moved = new int[indices.length];
+			for (int k = 0; k < indices.length; k++) {
+				moved[k] = indices[0] > 0 ? indices[k] - 1 : indices[k] + 1;
+			}
+			commandList.setSelection(moved);
+			commandList.notifyListeners(SWT.Selection, new Event());
 		}
 	}
 
@@ -1811,6 +1817,7 @@ public class MacroEditor
 						}
 					}
 				});
+		refreshCommandList();
 	}
 
 	/**

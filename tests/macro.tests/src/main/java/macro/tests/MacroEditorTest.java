@@ -6,7 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.stream.Collectors;
 
+import macro.Command;
 import macro.Macro;
 import macro.editor.MacroEditor;
 import macro.external.Messages;
@@ -16,6 +19,11 @@ import org.eclipse.emf.common.ui.editor.ProblemEditorPart;
 import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.ecore.resource.impl.ResourceSetImpl;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.List;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IPageLayout;
@@ -54,12 +62,27 @@ public class MacroEditorTest {
 		return (MacroEditor) editor;
 	}
 
+	/**
+	 * Names the commands as the command catalogue does for the commands it knows (its extension points' ids are
+	 * empty, so it knows none), and shows them in the command list.
+	 */
+	private static List showNamed(MacroEditor editor, String... ids) {
+		return UI.sync(() -> {
+			for (String id : ids)
+				editor.getCommandNames().put(id, id.toUpperCase());
+			editor.refreshCommandList();
+			return UI.find(editor.getSite().getShell(), List.class, list -> list.getItemCount() == ids.length);
+		});
+	}
+
 	@Test
 	public void removeAllThenSaveLeavesAMacroWithoutCommands() throws Exception {
 		File file = Macros.write(new File(Files.createTempDirectory("editor").toFile(), "two.macro"), "Gel1D", "a", "b");
 		MacroEditor editor = open(file);
+		List list = showNamed(editor, "a", "b");
 		UI.press(UI.sync(() -> editor.getSite().getShell()), Messages.MacroEditor_21);
 		assertTrue(UI.sync(editor::isDirty));
+		assertEquals(0, UI.sync(list::getItemCount));
 
 		// Ctrl+S
 		UI.sync(() -> PlatformUI.getWorkbench().getService(IHandlerService.class).executeCommand("org.eclipse.ui.file.save", null));
@@ -67,6 +90,26 @@ public class MacroEditorTest {
 		Macro saved = (Macro) new ResourceSetImpl().getResource(URI.createFileURI(file.getAbsolutePath()), true).getContents().get(0);
 		assertEquals("Gel1D", saved.getModule());
 		assertTrue(saved.getCommands().isEmpty());
+	}
+
+	@Test
+	public void moveUpTwiceTakesTheSelectedCommandToTheTop() throws Exception {
+		File file = Macros.write(new File(Files.createTempDirectory("editor").toFile(), "three.macro"), "Gel1D", "a", "b", "c");
+		MacroEditor editor = open(file);
+		List list = showNamed(editor, "a", "b", "c");
+		Shell shell = UI.sync(() -> editor.getSite().getShell());
+		// a click on the last command
+		UI.sync(() -> {
+			list.setSelection(2);
+			list.notifyListeners(SWT.Selection, new Event());
+			return null;
+		});
+		UI.press(shell, Messages.MacroEditor_26);
+		UI.press(shell, Messages.MacroEditor_26);
+		assertEquals(Arrays.asList("c", "a", "b"),
+				UI.sync(() -> editor.getMacro().getCommands().stream().map(Command::getId).collect(Collectors.toList())));
+		assertEquals(0, UI.sync(list::getSelectionIndex));
+		assertFalse(UI.sync(() -> UI.find(shell, Button.class, b -> Messages.MacroEditor_26.equals(b.getText())).isEnabled()));
 	}
 
 	@Test
