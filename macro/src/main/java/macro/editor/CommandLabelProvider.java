@@ -2,6 +2,9 @@ package macro.editor;
 
 import org.eclipse.core.commands.Command;
 import org.eclipse.core.commands.common.NotDefinedException;
+import org.eclipse.jface.resource.JFaceResources;
+import org.eclipse.jface.resource.LocalResourceManager;
+import org.eclipse.jface.resource.ResourceManager;
 import org.eclipse.jface.viewers.LabelProvider;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.ui.PlatformUI;
@@ -11,6 +14,12 @@ import org.eclipse.ui.commands.ICommandImageService;
  * A simple label provider for the commands in the tree.
  */
 class CommandLabelProvider extends LabelProvider {
+	/**
+	 * Keeps the commands' images, one for each image descriptor, until the
+	 * provider is disposed.
+	 */
+	private final ResourceManager resources = new LocalResourceManager(JFaceResources.getResources());
+
 	/**
 	 * Retrieves the text for this given element.
 	 * 
@@ -59,7 +68,11 @@ class CommandLabelProvider extends LabelProvider {
 		ICommandImageService commandImageService = (ICommandImageService) PlatformUI
 				.getWorkbench().getService(ICommandImageService.class);
 		return commandImageService.getImageDescriptor(commandId) == null ? null
-				: commandImageService.getImageDescriptor(commandId)
-						.createImage();
+				: resources.create(commandImageService.getImageDescriptor(commandId));
+	}
+
+	public void dispose() {
+		resources.dispose();
+		super.dispose();
 	}
 }
