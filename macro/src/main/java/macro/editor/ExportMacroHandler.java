@@ -76,7 +76,7 @@ public class ExportMacroHandler extends AbstractHandler {
 
 			if(macroSelectDialog.open()==0){
 				String macroPath=macroSelectDialog.getSelectedPath();
-				File file=new File(macroPath);
+				File file=macroPath!=null ? new File(macroPath) : null;
 				if(macroPath!=null && file.exists()){
 					
 					FileDialog fileDialog = new FileDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), SWT.SAVE);
@@ -96,7 +96,8 @@ public class ExportMacroHandler extends AbstractHandler {
 							if(!MacroPlayHandler.verbose)
 								return;
 						}
-						MessageDialog.openError(PlatformUI.getWorkbench().getDisplay().getActiveShell(), Messages.Error, Messages.ExportMacroCommandHandler_ExportErrorDialog_Text);
+						else
+							MessageDialog.openError(PlatformUI.getWorkbench().getDisplay().getActiveShell(), Messages.Error, Messages.ExportMacroCommandHandler_ExportErrorDialog_Text);
 					}
 				}
 			}
@@ -106,20 +107,12 @@ public class ExportMacroHandler extends AbstractHandler {
 	private boolean copyFile(String input, String output){
 		File source=new File(input);
 		File destination = new File(output);
-		FileReader in = null;
-		FileWriter out = null;
-
-		try {
-			in = new FileReader(source);
-			out= new FileWriter(destination);
-
+		try (FileReader in = new FileReader(source); FileWriter out = new FileWriter(destination)) {
 			int c;
 
 			while ((c = in.read()) != -1) {
 				out.write(c);
 			}
-			in.close();
-			out.close();
 		}
 		catch (FileNotFoundException e) {
 			e.printStackTrace();

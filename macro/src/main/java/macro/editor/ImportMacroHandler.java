@@ -121,12 +121,14 @@ public class ImportMacroHandler extends AbstractHandler {
 							if(result!=0)
 								return null;
 
-							copyFile(macroPath, dest.getAbsolutePath());
+							if(!copyFile(macroPath, dest.getAbsolutePath()))
+								MessageDialog.openError(PlatformUI.getWorkbench().getDisplay().getActiveShell(), Messages.Error, Messages.ImportMacroCommandHandler_1);
 							
 							if(!verbose)
 								return null;
 						}
-						MessageDialog.openError(PlatformUI.getWorkbench().getDisplay().getActiveShell(), Messages.ImportMacroCommandHandler_NoApp4MacroTitle, Messages.ImportMacroCommandHandler_NoApp4MacroText);
+						else
+							MessageDialog.openError(PlatformUI.getWorkbench().getDisplay().getActiveShell(), Messages.ImportMacroCommandHandler_NoApp4MacroTitle, Messages.ImportMacroCommandHandler_NoApp4MacroText);
 					}
 				}
 			}
@@ -141,20 +143,12 @@ public class ImportMacroHandler extends AbstractHandler {
 
 		File source=new File(input);
 		File destination = new File(output);
-		FileReader in = null;
-		FileWriter out = null;
-
-		try {
-			in = new FileReader(source);
-			out= new FileWriter(destination);
-
+		try (FileReader in = new FileReader(source); FileWriter out = new FileWriter(destination)) {
 			int c;
 
 			while ((c = in.read()) != -1) {
 				out.write(c);
 			}
-			in.close();
-			out.close();
 		}
 		catch (FileNotFoundException e) {
 			e.printStackTrace();

@@ -1,5 +1,6 @@
 package macro.editor;
 
+import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -177,7 +178,7 @@ public class MacroModelWizard extends Wizard implements INewWizard {
 						optionKey = new String(chars).intern();
 					}
 
-					protected void execute(IProgressMonitor progressMonitor) {
+					protected void execute(IProgressMonitor progressMonitor) throws InvocationTargetException {
 						try {
 							// Create a resource set
 							//
@@ -205,7 +206,7 @@ public class MacroModelWizard extends Wizard implements INewWizard {
 							resource.save(options);
 						}
 						catch (Exception exception) {
-							MacroEditorPlugin.INSTANCE.log(exception);
+							throw new InvocationTargetException(exception);
 						}
 						finally {
 							progressMonitor.done();

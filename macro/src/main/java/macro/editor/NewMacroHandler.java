@@ -111,6 +111,8 @@ public class NewMacroHandler extends AbstractHandler {
 			}
 			catch (IOException e) {
 				e.printStackTrace();
+				MessageDialog.openError(PlatformUI.getWorkbench().getDisplay().getActiveShell(), Messages.Error, e.getMessage());
+				return;
 			}
 			
 			try{
@@ -125,6 +127,7 @@ public class NewMacroHandler extends AbstractHandler {
 			}
 			catch(Exception e){
 				e.printStackTrace();
+				MessageDialog.openError(PlatformUI.getWorkbench().getDisplay().getActiveShell(), Messages.Error, e.getMessage());
 			}
 		}
 	}
