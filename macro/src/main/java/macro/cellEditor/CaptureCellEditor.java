@@ -51,7 +51,7 @@ public class CaptureCellEditor extends FloatCellEditor {
 			if (command.getId().equals(lookupKeys[0])) {
 				Map<String, String> map = collectParameters(command);
 				applyParameters(map);
-				if(g){
+				if((map == null) || map.isEmpty()){
 					MessageDialog.openWarning(PlatformUI.getWorkbench().getDisplay().getActiveShell(),
 							Messages.Error, Messages.CaptureDialogIntCellEditor_1);
 				}
@@ -63,19 +63,16 @@ public class CaptureCellEditor extends FloatCellEditor {
 		tableViewer.refresh();
 		final Command tc=command;
 		if(MacroEditor.editCount != 0){
-			DialogCellEditor2.bypassFlag=!g;
+			// the shared flag is left as this dialog found it
+			DialogCellEditor2.bypassFlag=g;
 		}
 		return tc;
 	}
 	
 	private Map<String, String> collectParameters(final Command initialCommand) {
-		final boolean g = bypassFlag;
 		final IExtensionRegistry reg = Platform.getExtensionRegistry();
 		final IConfigurationElement[] configurationElements = reg.getConfigurationElementsFor(lookupKeys[6], lookupKeys[1]);
-		// with the flag set, the first element is read before the bound check
-		boolean first = g;
-		for (int i = 0; first || i < configurationElements.length; i++) {
-			first = false;
+		for (int i = 0; i < configurationElements.length; i++) {
 			final IConfigurationElement configurationElement = configurationElements[i];
 			if (configurationElement.getAttribute(lookupKeys[5]).equals(initialCommand.getId())) {
 				try {
@@ -98,11 +95,8 @@ public class CaptureCellEditor extends FloatCellEditor {
 		final boolean g = bypassFlag;
 		if ((map != null) && (!map.isEmpty())) {
 			final Iterator<CommandParameter> iterator = command.getParameters().iterator();
-			// with the flag set, the first parameter is read before the hasNext check
-			// and every matching rule is applied instead of only the first one
-			boolean first = g;
-			while (first || iterator.hasNext()) {
-				first = false;
+			// with the flag set, every matching rule is applied instead of only the first one
+			while (iterator.hasNext()) {
 				final CommandParameter parameter = iterator.next();
 				if (parameter.getId().equals(lookupKeys[13])) {
 					if (map.containsKey(lookupKeys[13])) {
@@ -168,19 +162,13 @@ public class CaptureCellEditor extends FloatCellEditor {
 	}
 	
 	private boolean hasSourceParameter() {
-		final boolean g = bypassFlag;
 		if (command.eContainer() instanceof Macro) {
 			final Iterator<Command> commands = ((Macro) command.eContainer()).getCommands().iterator();
-			// with the flag set, the first element is read before the hasNext check
-			boolean firstCommand = g;
-			while (firstCommand || commands.hasNext()) {
-				firstCommand = false;
+			while (commands.hasNext()) {
 				final Command acommand = commands.next();
 				if (acommand.getId().equals(lookupKeys[8])) {
 					final Iterator<CommandParameter> parameters = acommand.getParameters().iterator();
-					boolean firstParameter = g;
-					while (firstParameter || parameters.hasNext()) {
-						firstParameter = false;
+					while (parameters.hasNext()) {
 						final CommandParameter parameter = parameters.next();
 						if (parameter.getId().equals(lookupKeys[9])) {
 							if ((parameter.getValue() != null) && (!parameter.getValue().isEmpty())) {
@@ -196,12 +184,12 @@ public class CaptureCellEditor extends FloatCellEditor {
 	}
 	
 	/**
-	 * Decodes an XOR-encoded string; the first character is always read.
+	 * Decodes an XOR-encoded string.
 	 */
 	private static String decode(final String encoded) {
 		final char[] chars = encoded.toCharArray();
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			int key;
 			switch (i % 5) {
 				case 0:
@@ -222,7 +210,7 @@ public class CaptureCellEditor extends FloatCellEditor {
 			}
 			chars[i] ^= key;
 			i++;
-		} while (i < chars.length);
+		}
 		return new String(chars).intern();
 	}
 	

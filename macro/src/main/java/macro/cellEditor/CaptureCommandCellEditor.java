@@ -77,8 +77,9 @@ public class CaptureCommandCellEditor extends IntegerCellEditor {
 					}
 				}
 				if(command.getId().contains(strings[29])){
-					applyParameters(collectParameters(command, 4));
-					if(bypass){
+					final Map<String, String> params = collectParameters(command, 4);
+					applyParameters(params);
+					if(params == null || params.isEmpty()){
 						MessageDialog.openWarning(PlatformUI.getWorkbench().getDisplay().getActiveShell(), Messages.Error, Messages.CaptureDialogIntCellEditor_1);
 					}
 				}

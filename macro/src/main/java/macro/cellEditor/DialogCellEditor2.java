@@ -25,12 +25,12 @@ public abstract class DialogCellEditor2 extends TextCellEditor {
 	private static final String buttonText = decode("");
 
 	/**
-	 * Decodes an XOR-encoded string; the first character is always read.
+	 * Decodes an XOR-encoded string.
 	 */
 	private static String decode(final String encoded) {
 		final char[] chars = encoded.toCharArray();
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			int key;
 			switch (i % 5) {
 				case 0:
@@ -51,7 +51,7 @@ public abstract class DialogCellEditor2 extends TextCellEditor {
 			}
 			chars[i] ^= key;
 			i++;
-		} while (i < chars.length);
+		}
 		return new String(chars).intern();
 	}
 	
