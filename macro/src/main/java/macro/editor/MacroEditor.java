@@ -136,7 +136,6 @@ import org.eclipse.ui.part.EditorPart;
 import org.eclipse.ui.part.MultiPageEditorPart;
 import org.eclipse.ui.views.properties.IPropertySheetPage;
 import org.eclipse.ui.views.properties.PropertySheet;
-import org.eclipse.ui.views.properties.PropertySheetPage;
 import org.eclipse.ui.views.properties.tabbed.ITabbedPropertySheetPageContributor;
 import org.eclipse.ui.views.properties.tabbed.TabbedPropertySheetPage;
 
@@ -209,7 +208,7 @@ public class MacroEditor
 	 * This is the property sheet page.
 	 */
 
-	protected PropertySheetPage propertySheetPage;
+	protected IPropertySheetPage propertySheetPage;
 	/**
 	 * This listens to which ever viewer is active.
 	 */
@@ -845,7 +844,8 @@ public class MacroEditor
 	 */
 
 	public IPropertySheetPage createPropertySheetPage() {
-		return new TabbedPropertySheetPage(this);
+		propertySheetPage = new TabbedPropertySheetPage(this);
+		return propertySheetPage;
 	}
 
 	/**

@@ -272,6 +272,7 @@ public class MacroPlayHandler extends AbstractHandler
 		cancelListeners.clear();
 		MacroPlayHandler.pendingEvents = new ArrayList<ExecutionEvent>();
 		folderPath = null;
+		createFolder = false;
 		String path = event.getParameter(strings[33]);
 		String imageDir = event.getParameter(strings[3]);
 		String deviceName = event.getParameter(strings[32]);
@@ -528,10 +529,13 @@ public class MacroPlayHandler extends AbstractHandler
 				{
 
 					e.printStackTrace();
+					// the projects stay in the status map, so that a later clean-up deletes them
+					return;
 				}
 				catch (InterruptedException e)
 				{
 					e.printStackTrace();
+					return;
 				}
 			}
 			if (statusMap != null)
