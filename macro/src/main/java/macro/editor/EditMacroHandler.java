@@ -14,6 +14,7 @@ import org.eclipse.core.commands.ExecutionException;
 import org.eclipse.emf.common.ui.URIEditorInput;
 import org.eclipse.emf.common.util.URI;
 import org.eclipse.jface.preference.IPreferenceStore;
+import org.eclipse.jface.window.Window;
 import org.eclipse.ui.IEditorDescriptor;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IWorkbenchWindow;
@@ -73,7 +74,7 @@ public class EditMacroHandler extends AbstractHandler {
 			MacroSelectDialog macroSelectDialog=new MacroSelectDialog(PlatformUI.getWorkbench().getDisplay().getActiveShell(), 
 					LIProjectTypeRegistry.getInstance().getTypeByName(type), Messages.EditMacroCommandHandler_0, Messages.EditMacroCommandHandler_3, Messages.EditMacroCommandHandler_1);
 
-			if(macroSelectDialog.open()==0){
+			if(macroSelectDialog.open()==Window.OK){
 				String macroPath=macroSelectDialog.getSelectedPath();
 				if(macroPath!=null){
 					File file=new File(macroPath);

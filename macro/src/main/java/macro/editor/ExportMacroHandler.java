@@ -17,6 +17,7 @@ import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.commands.ExecutionException;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.preference.IPreferenceStore;
+import org.eclipse.jface.window.Window;
 import org.eclipse.osgi.util.NLS;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.FileDialog;
@@ -74,7 +75,7 @@ public class ExportMacroHandler extends AbstractHandler {
 			MacroSelectDialog macroSelectDialog=new MacroSelectDialog(PlatformUI.getWorkbench().getDisplay().getActiveShell(), 
 					LIProjectTypeRegistry.getInstance().getTypeByName(type), Messages.ExportMacroCommandHandler_0, Messages.ExportMacroCommandHandler_2, Messages.ExportMacroCommandHandler_1);
 
-			if(macroSelectDialog.open()==0){
+			if(macroSelectDialog.open()==Window.OK){
 				String macroPath=macroSelectDialog.getSelectedPath();
 				File file=macroPath!=null ? new File(macroPath) : null;
 				if(macroPath!=null && file.exists()){

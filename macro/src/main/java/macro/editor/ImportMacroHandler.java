@@ -24,6 +24,7 @@ import org.eclipse.emf.ecore.resource.impl.ResourceSetImpl;
 import org.eclipse.jface.dialogs.InputDialog;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.preference.IPreferenceStore;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.FileDialog;
 import org.eclipse.ui.PlatformUI;
@@ -93,7 +94,7 @@ public class ImportMacroHandler extends AbstractHandler {
 							File dest=null;
 
 							String macroName=macroFile.getName().substring(0, macroFile.getName().length()-6);
-							int result=1;
+							int result=Window.CANCEL;
 
 							do{
 								if(dest!=null){
@@ -116,9 +117,9 @@ public class ImportMacroHandler extends AbstractHandler {
 
 								dest=new File(sb.toString());
 
-							}while(dest.exists() && result==0);
+							}while(dest.exists() && result==Window.OK);
 
-							if(result!=0)
+							if(result!=Window.OK)
 								return null;
 
 							if(!copyFile(macroPath, dest.getAbsolutePath()))

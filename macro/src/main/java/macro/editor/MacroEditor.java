@@ -349,12 +349,11 @@ public class MacroEditor
 	protected EContentAdapter contentAdapter = new EContentAdapter() {
 		public void notifyChanged(Notification notification) {
 			if (notification.getNotifier() instanceof Resource) {
-				// 4: loaded state, 6: errors, 7: warnings of the resource
 				switch (notification
 						.getFeatureID(Resource.class)) {
-				case 4 :
-				case 6 :
-				case 7 : {
+				case Resource.RESOURCE__IS_LOADED :
+				case Resource.RESOURCE__ERRORS :
+				case Resource.RESOURCE__WARNINGS : {
 
 					Resource resource = (Resource) notification.getNotifier();
 					Diagnostic diagnostic = createDiagnostic(resource, null);

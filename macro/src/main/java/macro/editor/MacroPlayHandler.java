@@ -42,6 +42,7 @@ import macro.editor.jobs.MacroPlayJob;
 import macro.editor.jobs.ScheduleRule;
 import macro.external.Messages;
 import macro.external.presentation.LIPPlayMacroListenerInterfaces.CancelOrCloseMacroListener;
+import macro.external.presentation.LIPlayMacroCommandHandler;
 
 import org.eclipse.core.commands.AbstractHandler;
 import org.eclipse.core.commands.ExecutionEvent;
@@ -344,37 +345,37 @@ public class MacroPlayHandler extends AbstractHandler
 
 			public void sleeping(IJobChangeEvent event)
 			{
-				jobState = 1;
+				jobState = LIPlayMacroCommandHandler.JOBSTATUS_SLEEPING;
 
 			}
 
 			public void scheduled(IJobChangeEvent event)
 			{
-				jobState = 2;
+				jobState = LIPlayMacroCommandHandler.JOBSTATUS_SCHEDULED;
 
 			}
 
 			public void running(IJobChangeEvent event)
 			{
-				jobState = 3;
+				jobState = LIPlayMacroCommandHandler.JOBSTATUS_RUNNING;
 
 			}
 
 			public void done(IJobChangeEvent event)
 			{
-				jobState = 0;
+				jobState = LIPlayMacroCommandHandler.JOBSTATUS_DONE;
 
 			}
 
 			public void awake(IJobChangeEvent event)
 			{
-				jobState = 4;
+				jobState = LIPlayMacroCommandHandler.JOBSTATUS_AWAKE;
 
 			}
 
 			public void aboutToRun(IJobChangeEvent event)
 			{
-				jobState = 5;
+				jobState = LIPlayMacroCommandHandler.JOBSTATUS_ABOUTTORUN;
 
 			}
 		});
@@ -1008,7 +1009,7 @@ public class MacroPlayHandler extends AbstractHandler
 		macroRunning = false;
 		folderCreated = false;
 		playJob = null;
-		jobState = 0;
+		jobState = LIPlayMacroCommandHandler.JOBSTATUS_DONE;
 		log = new LILog(MacroPlayHandler.class);
 	}
 }

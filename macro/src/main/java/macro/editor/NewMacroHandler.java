@@ -25,6 +25,7 @@ import org.eclipse.emf.ecore.resource.ResourceSet;
 import org.eclipse.emf.ecore.resource.impl.ResourceSetImpl;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.preference.IPreferenceStore;
+import org.eclipse.jface.window.Window;
 import org.eclipse.ui.IEditorDescriptor;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
@@ -87,7 +88,7 @@ public class NewMacroHandler extends AbstractHandler {
 		
 		int returnOK = macroNameDialog.open();
 		String macroName = macroNameDialog.getMacroName();
-		if (returnOK == 0 && macroName.length() > 0) {
+		if (returnOK == Window.OK && macroName.length() > 0) {
 			IPreferenceStore pStore = PlatformUI.getPreferenceStore();
 			URI resourceURI = URI.createFileURI(new StringBuffer(pStore.getString(STRINGS[2])).append(
 					macroName).append(LIProjectMacroFileNameFilter.getProjectMacroFileExtension(currentProjectType)).toString());
