@@ -200,7 +200,7 @@ public class CaptureCommandCellEditor extends IntegerCellEditor {
 	}
 	
 	private void storeComboValues(final String commandParameter){
-		final ICommandService commandService = (ICommandService) PlatformUI.getWorkbench().getService(ICommandService.class);
+		final ICommandService commandService = PlatformUI.getWorkbench().getService(ICommandService.class);
 		final org.eclipse.core.commands.Command cmd = commandService.getCommand(command.getId());
 		
 		IParameter param;

@@ -65,7 +65,7 @@ class CommandLabelProvider extends LabelProvider {
 	}
 
 	private Image getCommandImage(String commandId) {
-		ICommandImageService commandImageService = (ICommandImageService) PlatformUI
+		ICommandImageService commandImageService = PlatformUI
 				.getWorkbench().getService(ICommandImageService.class);
 		return commandImageService.getImageDescriptor(commandId) == null ? null
 				: resources.create(commandImageService.getImageDescriptor(commandId));

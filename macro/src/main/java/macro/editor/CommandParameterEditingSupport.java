@@ -57,7 +57,7 @@ class CommandParameterEditingSupport extends EditingSupport {
             return new TextCellEditor(((TableViewer)getViewer()).getTable());
         } else if(type.equals(lookupStrings[0])
                   || ((CommandParameter)element).getType().equals(lookupStrings[1])) {
-            String[] items = ((String)parameterStore.getParameterDefaults().get(((CommandParameter)element).getId())).split("");
+            String[] items = parameterStore.getParameterDefaults().get(((CommandParameter)element).getId()).split("");
 
             ComboBoxCellEditor cellEditor = new ComboBoxCellEditor();
             cellEditor.create(((TableViewer)getViewer()).getTable());
@@ -102,7 +102,7 @@ class CommandParameterEditingSupport extends EditingSupport {
         } if(((CommandParameter)element).getType().equals(lookupStrings[2])) {
             return new String();
         } if(((CommandParameter)element).getType().equals(lookupStrings[1])) {
-            String[] items = ((String)parameterStore.getParameterDefaults().get(((CommandParameter)element).getId())).split("");
+            String[] items = parameterStore.getParameterDefaults().get(((CommandParameter)element).getId()).split("");
             for(int i = 0; i < items.length; i++)
                 if(items[i].equals(((CommandParameter)element).getValue()))
                     return i;
@@ -115,7 +115,7 @@ class CommandParameterEditingSupport extends EditingSupport {
 
     protected void setValue(Object element, Object value) {
         if(((CommandParameter)element).getType().equals(lookupStrings[1])) {
-            String[] items = ((String)parameterStore.getParameterDefaults().get(((CommandParameter)element).getId())).split("");
+            String[] items = parameterStore.getParameterDefaults().get(((CommandParameter)element).getId()).split("");
 
             if(items.length > 0 && (Integer)value > -1 && (Integer)value < items.length)
                 value = items[((Integer)value)];

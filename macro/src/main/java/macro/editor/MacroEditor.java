@@ -294,7 +294,7 @@ public class MacroEditor
 						.getActivePage() != null
 						&& PlatformUI.getWorkbench().getActiveWorkbenchWindow()
 								.getActivePage().getActiveEditor() == null) {
-					IHandlerService handlerService = (IHandlerService) PlatformUI
+					IHandlerService handlerService = PlatformUI
 							.getWorkbench().getService(IHandlerService.class);
 					try {
 						handlerService.executeCommand(commandId, null);
@@ -357,7 +357,7 @@ public class MacroEditor
 
 					Resource resource = (Resource) notification.getNotifier();
 					Diagnostic diagnostic = createDiagnostic(resource, null);
-					if (diagnostic.getSeverity() != org.eclipse.emf.common.util.Diagnostic.OK) {
+					if (diagnostic.getSeverity() != Diagnostic.OK) {
 						diagnostics.put(resource, diagnostic);
 					} else {
 						diagnostics.remove(resource);
@@ -554,7 +554,7 @@ public class MacroEditor
 			notifyEnabled = false;
 			Iterator<Resource> iter = changedResources.iterator();
 			while (iter.hasNext()) {
-				Resource resource = (Resource) iter.next();
+				Resource resource = iter.next();
 				if (resource.isLoaded()) {
 					resource.unload();
 					try {
@@ -581,12 +581,12 @@ public class MacroEditor
 	protected void updateDiagnostics() {
 		if (notifyEnabled) {
 			BasicDiagnostic errorDiagnostic = new BasicDiagnostic(
-					org.eclipse.emf.common.util.Diagnostic.OK,
+					Diagnostic.OK,
 					resourceStrings[3], 0, null, new Object[]{editingDomain
 							.getResourceSet()});
 			for (Iterator d = diagnostics.values().iterator(); d.hasNext();) {
 				Diagnostic childDiagnostic = (Diagnostic) d.next();
-				if (childDiagnostic.getSeverity() != org.eclipse.emf.common.util.Diagnostic.OK) {
+				if (childDiagnostic.getSeverity() != Diagnostic.OK) {
 					errorDiagnostic.add(childDiagnostic);
 				}
 			}
@@ -596,9 +596,9 @@ public class MacroEditor
 					&& getEditor(lastEditorPage) instanceof ProblemEditorPart) {
 				((ProblemEditorPart) getEditor(lastEditorPage))
 						.setDiagnostic(errorDiagnostic);
-				if (errorDiagnostic.getSeverity() != org.eclipse.emf.common.util.Diagnostic.OK) { setActivePage(lastEditorPage);
+				if (errorDiagnostic.getSeverity() != Diagnostic.OK) { setActivePage(lastEditorPage);
 				}
-			} else if (errorDiagnostic.getSeverity() != org.eclipse.emf.common.util.Diagnostic.OK) {
+			} else if (errorDiagnostic.getSeverity() != Diagnostic.OK) {
 				ProblemEditorPart problemEditorPart = new ProblemEditorPart();
 				problemEditorPart.setDiagnostic(errorDiagnostic);
 				problemEditorPart.setMarkerHelper(markerHelper);
@@ -615,7 +615,7 @@ public class MacroEditor
 			}
 			if (markerHelper.hasMarkers(editingDomain.getResourceSet())) {
 				markerHelper.deleteMarkers(editingDomain.getResourceSet());
-				if (errorDiagnostic.getSeverity() != org.eclipse.emf.common.util.Diagnostic.OK) {
+				if (errorDiagnostic.getSeverity() != Diagnostic.OK) {
 					try {
 						markerHelper.createMarkers(errorDiagnostic);
 					} catch (CoreException exception) {
@@ -733,7 +733,7 @@ public class MacroEditor
 		}
 
 		Diagnostic diagnostic = createDiagnostic(resource, exception);
-		if (diagnostic.getSeverity() != org.eclipse.emf.common.util.Diagnostic.OK) {
+		if (diagnostic.getSeverity() != Diagnostic.OK) {
 			diagnostics.put(resource, createDiagnostic(resource, exception));
 		}
 		editingDomain.getResourceSet().eAdapters().add(contentAdapter);
@@ -742,7 +742,7 @@ public class MacroEditor
 	public Diagnostic createDiagnostic(Resource resource, Exception exception) {
 		if (resource.getErrors().isEmpty() && resource.getWarnings().isEmpty()) {
 			if (exception != null) {
-				return new BasicDiagnostic(org.eclipse.emf.common.util.Diagnostic.ERROR,
+				return new BasicDiagnostic(Diagnostic.ERROR,
 						resourceStrings[3],
 						0,
 						getMessage(resourceStrings[2], resource.getURI()),
@@ -752,7 +752,7 @@ public class MacroEditor
 			}
 		} else {
 			BasicDiagnostic basicDiagnostic = new BasicDiagnostic(
-					org.eclipse.emf.common.util.Diagnostic.ERROR,
+					Diagnostic.ERROR,
 					resourceStrings[3], 0, getMessage(
 							resourceStrings[2], resource.getURI()),
 					new Object[]{exception == null ? (Object) resource
@@ -959,7 +959,7 @@ public class MacroEditor
 	}
 
 	protected void saveToFile(URI uri, IEditorInput newInput) {
-		((Resource) editingDomain.getResourceSet().getResources().get(0))
+		editingDomain.getResourceSet().getResources().get(0)
 				.setURI(uri);
 		setInputWithNotify(newInput);
 		setPartName(newInput.getName());
@@ -1186,7 +1186,7 @@ public class MacroEditor
 			}
 		}
 
-		final ICommandService commands = (ICommandService) PlatformUI
+		final ICommandService commands = PlatformUI
 				.getWorkbench().getService(ICommandService.class);
 
 		HashMap<Category, ArrayList<Command>> categoryMap = new HashMap<Category, ArrayList<Command>>();

@@ -606,7 +606,7 @@ public class MacroPlayHandler extends AbstractHandler
 		{
 			sourceName = file.getName();
 		}
-		ICommandService commandService = (ICommandService) PlatformUI.getWorkbench().getService(ICommandService.class);
+		ICommandService commandService = PlatformUI.getWorkbench().getService(ICommandService.class);
 		Macro macro = file.exists() ? loadMacro(file.getAbsolutePath()) : null;
 		EList<Command> commands = macro != null ? macro.getCommands() : ECollections.<Command> emptyEList();
 		if (proj != null)
