@@ -46,7 +46,7 @@ public class CaptureCellEditor extends FloatCellEditor {
 	
 	@Override
 	protected Object openDialogBox(final Shell cellEditorWindow) {
-		final boolean g = bypassFlag;
+		final boolean bypass = bypassFlag;
 		if (hasSourceParameter()) {
 			if (command.getId().equals(lookupKeys[0])) {
 				Map<String, String> map = collectParameters(command);
@@ -61,12 +61,11 @@ public class CaptureCellEditor extends FloatCellEditor {
 				Messages.Error, Messages.CaptureDialogIntCellEditor_1);
 		}
 		tableViewer.refresh();
-		final Command tc=command;
 		if(MacroEditor.editCount != 0){
 			// the shared flag is left as this dialog found it
-			DialogCellEditor2.bypassFlag=g;
+			DialogCellEditor2.bypassFlag=bypass;
 		}
-		return tc;
+		return command;
 	}
 	
 	private Map<String, String> collectParameters(final Command initialCommand) {
@@ -92,7 +91,7 @@ public class CaptureCellEditor extends FloatCellEditor {
 	}
 	
 	private void applyParameters(final Map<String, String> map) {
-		final boolean g = bypassFlag;
+		final boolean bypass = bypassFlag;
 		if ((map != null) && (!map.isEmpty())) {
 			final Iterator<CommandParameter> iterator = command.getParameters().iterator();
 			// with the flag set, every matching rule is applied instead of only the first one
@@ -101,55 +100,55 @@ public class CaptureCellEditor extends FloatCellEditor {
 				if (parameter.getId().equals(lookupKeys[13])) {
 					if (map.containsKey(lookupKeys[13])) {
 						setParameterValue(parameter, map.get(lookupKeys[18]));
-						if (!g) continue;
+						if (!bypass) continue;
 					}
 				}
 				if (parameter.getId().equals(lookupKeys[10])) {
 					if (map.containsKey(lookupKeys[10])) {
 						setParameterValue(parameter, map.get(lookupKeys[11]));
-						if (!g) continue;
+						if (!bypass) continue;
 					}
 				}
 				if (parameter.getId().equals(lookupKeys[14])) {
 					if (map.containsKey(lookupKeys[14])) {
 						setParameterValue(parameter, map.get(lookupKeys[14]));
-						if (!g) continue;
+						if (!bypass) continue;
 					}
 				}
 				if (parameter.getId().equals(lookupKeys[21])) {
 					if (map.containsKey(lookupKeys[21])) {
 						setParameterValue(parameter, map.get(lookupKeys[21]));
-						if (!g) continue;
+						if (!bypass) continue;
 					}
 				}
 				if (parameter.getId().equals(lookupKeys[20])) {
 					if (map.containsKey(lookupKeys[20])) {
 						setParameterValue(parameter, map.get(lookupKeys[20]));
-						if (!g) continue;
+						if (!bypass) continue;
 					}
 				}
 				if (parameter.getId().equals(lookupKeys[22])) {
 					if (map.containsKey(lookupKeys[22])) {
 						setParameterValue(parameter, map.get(lookupKeys[22]));
-						if (!g) continue;
+						if (!bypass) continue;
 					}
 				}
 				if (parameter.getId().equals(lookupKeys[17])) {
 					if (map.containsKey(lookupKeys[12])) {
 						setParameterValue(parameter, String.valueOf(!map.get(lookupKeys[12]).isEmpty()));
-						if (!g) continue;
+						if (!bypass) continue;
 					}
 				}
 				if (parameter.getId().equals(lookupKeys[12])) {
 					if (map.containsKey(lookupKeys[12])) {
 						setParameterValue(parameter, map.get(lookupKeys[12]));
-						if (!g) continue;
+						if (!bypass) continue;
 					}
 				}
 				if (parameter.getId().equals(lookupKeys[15])) {
 					if (map.containsKey(lookupKeys[15])) {
 						setParameterValue(parameter, map.get(lookupKeys[16]));
-						if (!g) continue;
+						if (!bypass) continue;
 					}
 				}
 				if (parameter.getId().equals(lookupKeys[19])) {

@@ -102,14 +102,14 @@ public class CaptureCommandCellEditor extends IntegerCellEditor {
 		for (IConfigurationElement e : config) {
 			if((e.getAttribute(strings[11]).equals(command.getId()))){
 				try {
-					final ILIProviderCommandParameter command_parameter = (ILIProviderCommandParameter) e.createExecutableExtension(strings[7]);
+					final ILIProviderCommandParameter provider = (ILIProviderCommandParameter) e.createExecutableExtension(strings[7]);
 					final HashMap<String,Object> props = new HashMap<String,Object>();
 					props.put(strings[10],command);
 					props.put(strings[9], value);
 					props.put(strings[5], definitionId);
 					props.put(strings[6], findAttributeValue(command));
 					
-					return command_parameter.getCommandParameters(props);
+					return provider.getCommandParameters(props);
 				} catch (CoreException ex) {
 					ex.printStackTrace();
 				}
@@ -139,8 +139,7 @@ public class CaptureCommandCellEditor extends IntegerCellEditor {
 			for (final Iterator<CommandParameter> it = command
 					.getParameters().iterator(); it.hasNext();) {
 				final CommandParameter commandParameter = it.next();
-				String key=new String();
-				key=commandParameter.getId().replace(""+findAttributeValue(command), "");
+				String key=commandParameter.getId().replace(""+findAttributeValue(command), "");
 				
 				if(key.equals(strings[16]) && params.containsKey(key)){
 					setParameterValue(commandParameter, params.get(key));
@@ -228,8 +227,7 @@ public class CaptureCommandCellEditor extends IntegerCellEditor {
 		if (params != null && !params.isEmpty()) {
 			for (final Iterator<CommandParameter> it = command.getParameters() .iterator(); it.hasNext();) {
 				final CommandParameter commandParameter = it.next();
-				String key=new String();
-				key=commandParameter.getId().replace(""+findAttributeValue(command), "");
+				String key=commandParameter.getId().replace(""+findAttributeValue(command), "");
 				
 				if(key.equals(strings[27]) && params.containsKey(key)){
 					setParameterValue(commandParameter, params.get(key));

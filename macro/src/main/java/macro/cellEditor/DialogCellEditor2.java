@@ -62,7 +62,7 @@ public abstract class DialogCellEditor2 extends TextCellEditor {
 	 * If you alter the variable <code>control</code> within this method, you <b>must</b> return the same value.   
 	 */
 	protected Control createControl(Composite parent) {
-		final boolean g = bypassFlag;
+		final boolean bypass = bypassFlag;
 	    final Composite control = new Composite(parent, SWT.NONE);
 		GridLayout gridLayout = new GridLayout(3, false);
 		gridLayout.marginHeight = 0;
@@ -88,7 +88,7 @@ public abstract class DialogCellEditor2 extends TextCellEditor {
 				openDialogBox(shell);
 			}
 		});
-		if(g)MacroEditor.editCount++;
+		if(bypass)MacroEditor.editCount++;
 		return control;
 	}
 	

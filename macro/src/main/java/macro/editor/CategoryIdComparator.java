@@ -12,15 +12,15 @@ class CategoryIdComparator implements Comparator<Category> {
 	/**
 	 * Compares two categories based on their ids.
 	 * 
-	 * @param arg0
+	 * @param category1
 	 *            The first category.
-	 * @param arg1
+	 * @param category2
 	 *            The second category.
 	 * @return A number less than, greater than, or equal to zero depending on
 	 *         whether the first category sorts before, after, or identically to
 	 *         the second.
 	 */
-	public int compare(Category arg0, Category arg1) {
-		return arg0.getId().compareTo(arg1.getId());
+	public int compare(Category category1, Category category2) {
+		return category1.getId().compareTo(category2.getId());
 	}
 }

@@ -26,16 +26,16 @@ class CategoryOrderComparator implements Comparator<Category> {
 	/**
 	 * Compares two categories based on the ordered list of categories.
 	 * 
-	 * @param arg0
+	 * @param category1
 	 *            The first category.
-	 * @param arg1
+	 * @param category2
 	 *            The second category.
 	 * @return A number less than, greater than, or equal to zero depending on
 	 *         whether the first category sorts before, after, or identically to
 	 *         the second.
 	 */
-	public int compare(Category arg0, Category arg1) {
-		return (new Integer(categories.indexOf(arg0)))
-				.compareTo(categories.indexOf(arg1));
+	public int compare(Category category1, Category category2) {
+		return Integer.compare(categories.indexOf(category1),
+				categories.indexOf(category2));
 	}
 }

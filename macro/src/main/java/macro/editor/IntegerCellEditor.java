@@ -21,10 +21,10 @@ class IntegerCellEditor extends TextCellEditor {
 				if (value instanceof Integer) {
 					return null;
 				}
-				String stringLength = (String) value;
+				String stringValue = (String) value;
 
 				try {
-					Integer.parseInt(stringLength);
+					Integer.parseInt(stringValue);
 					return null;
 				} catch (NumberFormatException e) {
 					return e.getMessage();

@@ -1349,17 +1349,17 @@ public class MacroEditor
 	 * 
 	 * @param parameter
 	 *            the command that contains the parameter.
-	 * @param defaultValue
+	 * @param value
 	 *            the value the parameter value is set to.
-	 * @param treeViewer
+	 * @param viewer
 	 *            the viewer that supplied the command parameter.
 	 */
 
 	protected void setParameterValue(final CommandParameter parameter,
-			final String defaultValue, final ColumnViewer treeViewer) {
+			final String value, final ColumnViewer viewer) {
 		editingDomain.getCommandStack().execute(new ChangeCommand(editingDomain.getResourceSet()) {
 			public void doExecute() {
-				parameter.setValue(defaultValue);
+				parameter.setValue(value);
 			}
 		});
 	}
@@ -1620,46 +1620,31 @@ public class MacroEditor
 		buttonContainer.setLayout(new GridLayout(1, false));
 		buttonContainer.setLayoutData(new GridData(SWT.CENTER, SWT.TOP,
 				false, false));
-		GridData gridData8;
-
-		gridData8 = new GridData(SWT.FILL, SWT.TOP, true, false);
-		final Button btnUndo = new Button(buttonContainer, SWT.NONE);
-		btnUndo.setLayoutData(gridData8);
-		btnUndo.setText(Messages.MacroEditor_21);
+		final Button btnRemoveAll = new Button(buttonContainer, SWT.NONE);
+		btnRemoveAll.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
+		btnRemoveAll.setText(Messages.MacroEditor_21);
 
 
-		GridData gridData7;
+		final Button btnAddDefaults = new Button(buttonContainer, SWT.NONE);
+		btnAddDefaults.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
+		btnAddDefaults.setText(Messages.MacroEditor_23);
 
-		gridData7 = new GridData(SWT.FILL, SWT.TOP, true, false);
-		final Button btnRedo = new Button(buttonContainer, SWT.NONE);
-		btnRedo.setLayoutData(gridData7);
-		btnRedo.setText(Messages.MacroEditor_23);
+		final Button btnDuplicate = new Button(buttonContainer, SWT.NONE);
+		btnDuplicate.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
+		btnDuplicate.setText(Messages.MacroEditor_DuplicateCommandTitle);
 
-		final Button btnCopy = new Button(buttonContainer, SWT.NONE);
-		btnCopy.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
-		btnCopy.setText(Messages.MacroEditor_DuplicateCommandTitle);
-
-		GridData gridData6;
-
-		gridData6 = new GridData(SWT.FILL, SWT.TOP, true, false);
 		final Button btnAdd = new Button(buttonContainer, SWT.NONE);
-		btnAdd.setLayoutData(gridData6);
+		btnAdd.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
 		btnAdd.setText(Messages.MacroEditor_24);
 
 
-		GridData gridData11;
-
-		gridData11 = new GridData(SWT.FILL, SWT.TOP, true, false);
 		final Button btnRemove = new Button(buttonContainer, SWT.NONE);
-		btnRemove.setLayoutData(gridData11);
+		btnRemove.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
 		btnRemove.setText(Messages.MacroEditor_25);
 
 
-		GridData gridData10;
-
-		gridData10 = new GridData(SWT.FILL, SWT.TOP, true, false);
 		final Button btnMoveUp = new Button(buttonContainer, SWT.NONE);
-		btnMoveUp.setLayoutData(gridData10);
+		btnMoveUp.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
 		btnMoveUp.setText(Messages.MacroEditor_26);
 
 		Composite listContainer = new Composite(container, SWT.NONE);
@@ -1730,17 +1715,17 @@ public class MacroEditor
 
 		});
 
-		btnRedo.addSelectionListener(new SelectionAdapter() {
+		btnAddDefaults.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
-				redoChanges();
+				restoreDefaultCommands();
 			}
 		});
-		btnUndo.addSelectionListener(new SelectionAdapter() {
+		btnRemoveAll.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
-				undoChanges();
+				removeAllCommands();
 			}
 		});
-		btnCopy.addSelectionListener(new SelectionAdapter() {
+		btnDuplicate.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 
 				if (commandList.getSelectionCount() > 0) {
@@ -1758,13 +1743,11 @@ public class MacroEditor
 										commands[i].setId(original.getId());
 										for (CommandParameter parameter : original
 												.getParameters()) {
-											CommandParameter createCommandParameter = MacroFactory.eINSTANCE
+											CommandParameter copy = MacroFactory.eINSTANCE
 													.createCommandParameter();
-											createCommandParameter
-													.setValue(parameter.getValue());
-											createCommandParameter
-													.setId(parameter.getId());
-											commands[i].getParameters().add(createCommandParameter);
+											copy.setValue(parameter.getValue());
+											copy.setId(parameter.getId());
+											commands[i].getParameters().add(copy);
 										}
 									}
 									// Insert the copies behind the last selected command.
@@ -1805,7 +1788,7 @@ public class MacroEditor
 	 * This removes all commands from the macro.
 	 */
 
-	final void undoChanges() {
+	final void removeAllCommands() {
 		editingDomain.getCommandStack().execute(
 				new ChangeCommand(editingDomain.getResourceSet()) {
 					public void doExecute() {
@@ -1823,7 +1806,7 @@ public class MacroEditor
 	 * This adds the default commands to the macro.
 	 */
 
-	final void redoChanges() {
+	final void restoreDefaultCommands() {
 		editingDomain.getCommandStack().execute(
 				new ChangeCommand(editingDomain.getResourceSet()) {
 					public void doExecute() {

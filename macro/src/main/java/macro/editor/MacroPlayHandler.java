@@ -762,27 +762,25 @@ public class MacroPlayHandler extends AbstractHandler
 	/**
 	 * Replaces the known tokens in the given text.
 	 */
-	private String replaceTokens(String macroName)
+	private String replaceTokens(String text)
 	{
-		if (macroName.contains(""))
+		if (text.contains(""))
 		{
 			for (int i = 0; i < replacers.size(); i++)
 			{
 				TokenReplacer replacer = replacers.get(i);
 				String pattern = replacer.getPattern();
 				Pattern ptr = Pattern.compile(strings[25] + pattern + "");
-				Matcher m = ptr.matcher(macroName);
-				String s;
+				Matcher m = ptr.matcher(text);
 				if (m.find())
 				{
-					String t = replacer.getMatch(macroName);
-					s = m.replaceAll(t.replaceAll(strings[24], "")).replaceAll(strings[24], "");
-					macroName = s;
+					String t = replacer.getMatch(text);
+					text = m.replaceAll(t.replaceAll(strings[24], "")).replaceAll(strings[24], "");
 				}
 			}
 
 		}
-		return macroName;
+		return text;
 	}
 
 	private String resolveFolder(String projectType, String folderName, String resolvedPath)

@@ -86,9 +86,9 @@ public class NewMacroHandler extends AbstractHandler {
 
 		MacroNameDialog macroNameDialog=new MacroNameDialog(PlatformUI.getWorkbench().getDisplay().getActiveShell(), currentProjectType, Messages.TitleAreaDialogNewMacro_0, Messages.NewMacroCommandHandler_3);
 		
-		int returnOK = macroNameDialog.open();
+		int returnCode = macroNameDialog.open();
 		String macroName = macroNameDialog.getMacroName();
-		if (returnOK == Window.OK && macroName.length() > 0) {
+		if (returnCode == Window.OK && macroName.length() > 0) {
 			IPreferenceStore pStore = PlatformUI.getPreferenceStore();
 			URI resourceURI = URI.createFileURI(new StringBuffer(pStore.getString(STRINGS[2])).append(
 					macroName).append(LIProjectMacroFileNameFilter.getProjectMacroFileExtension(currentProjectType)).toString());

@@ -16,11 +16,10 @@ public abstract class AbstractCategoryPriorities implements Comparator<Category>
 
 	@Override
 	public int compare(Category c1, Category c2) {
-		int counting = LIPlayMacroCommandHandler.countingEnabled;
 		int p1 = getPriority(c1);
 		int p2 = getPriority(c2);
-		int result = new Integer(p1).compareTo(p2);
-		if(counting != 0) ++MacroEditor.editCount;
+		int result = Integer.compare(p1, p2);
+		if(LIPlayMacroCommandHandler.countingEnabled != 0) ++MacroEditor.editCount;
 		return result;
 	}
 
