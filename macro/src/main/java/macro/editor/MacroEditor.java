@@ -1576,20 +1576,16 @@ public class MacroEditor
 	private Composite createControls(Composite parent) {
 		Composite container = new Composite(parent, SWT.NONE);
 		container.setLayout(new GridLayout(3, false));
-		GridData gridData2 = new GridData(SWT.FILL, SWT.FILL, true, true);
-		container.setLayoutData(gridData2);
+		container.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 		// Create the tree that contains all available commands.
 		Composite treeContainer = new Composite(container, SWT.NONE);
-		GridLayout layout = new GridLayout(1, false);
-		treeContainer.setLayout(layout);
-		GridData gridData1 = new GridData(SWT.FILL, SWT.FILL, true, true);
-		treeContainer.setLayoutData(gridData1);
+		treeContainer.setLayout(new GridLayout(1, false));
+		treeContainer.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 
 		
 		treeViewer = new TreeViewer(treeContainer, SWT.BORDER);
-		final GridData gd_list = new GridData(SWT.FILL, SWT.FILL, true,
-				true);
-		treeViewer.getTree().setLayoutData(gd_list);
+		treeViewer.getTree().setLayoutData(new GridData(SWT.FILL, SWT.FILL, true,
+				true));
 
 
 		treeViewer.setContentProvider(new CategoryTreeContentProvider());
@@ -1648,17 +1644,14 @@ public class MacroEditor
 		btnMoveUp.setText(Messages.MacroEditor_26);
 
 		Composite listContainer = new Composite(container, SWT.NONE);
-		layout = new GridLayout(1, false);
-		listContainer.setLayout(layout);
-		gridData1 = new GridData(SWT.FILL, SWT.FILL, true, true);
-		listContainer.setLayoutData(gridData1);
+		listContainer.setLayout(new GridLayout(1, false));
+		listContainer.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 
 		commandList = new List(listContainer, SWT.H_SCROLL | SWT.BORDER
 				| SWT.V_SCROLL);
 		addDefaultCommands();
-		final GridData gd_commandList = new GridData(SWT.FILL, SWT.FILL,
-				true, true);
-		commandList.setLayoutData(gd_commandList);
+		commandList.setLayoutData(new GridData(SWT.FILL, SWT.FILL,
+				true, true));
 
 		commandList.addSelectionListener(new SelectionListener() {
 			public void widgetDefaultSelected(SelectionEvent e) {
